@@ -1,0 +1,97 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Ball
+implements GameObject {
+    private boolean onGround;
+    private static Sprite sprite;
+    private static Sprite trail;
+    private float x = 200.0f;
+    private float y = 200.0f;
+    private float velX;
+    private float velY;
+    private float health = 100.0f;
+    private static float hitTimer;
+
+    public Ball(int x, int y, int velX, int velY, Image picture, Image trailImage) {
+        this.x = x;
+        this.y = y;
+        this.velX = velX;
+        this.velY = velY;
+        sprite = new Sprite(picture);
+        trail = new Sprite(trailImage, 8, 8);
+    }
+
+    public final void update() {
+        int azimuth;
+        try {
+            azimuth = LevelScreen.collisionLayer.getCell((int) ((this.x + 5.0f) / 16.0f), (int) ((this.y + 9.0f) / 16.0f));
+        } catch (IndexOutOfBoundsException e) {
+            azimuth = 0;
+        }
+        if (azimuth == 0) {
+            this.onGround = true;
+        } else if (this.velX >= 0.0f) {
+            this.onGround = false;
+            this.velY = this.velY / 5.0f * 4.0f;
+        }
+        try {
+            azimuth = LevelScreen.collisionLayer.getCell((int) ((this.x + 11.0f) / 16.0f), (int) (this.y / 16.0f));
+        } catch (IndexOutOfBoundsException e) {
+            azimuth = 0;
+        }
+        if (azimuth != 0 && this.velX < 0.0f) {
+            this.velX = 0.0f;
+        }
+        try {
+            azimuth = LevelScreen.collisionLayer.getCell((int) ((this.x + 9.0f) / 16.0f), (int) ((this.y + 5.0f) / 16.0f));
+        } catch (IndexOutOfBoundsException e) {
+            azimuth = 0;
+        }
+        if (azimuth != 0 && this.velY > 0.0f) {
+            this.velY = - this.velY / 5.0f * 4.0f;
+        }
+        try {
+            azimuth = LevelScreen.collisionLayer.getCell((int) ((this.x + 1.0f) / 16.0f), (int) ((this.y + 5.0f) / 16.0f));
+        } catch (IndexOutOfBoundsException e) {
+            azimuth = 0;
+        }
+        if (azimuth != 0 && this.velY < 0.0f) {
+            this.velY = - this.velY / 5.0f * 4.0f;
+        }
+        if (this.onGround) {
+            this.velX = (float) (this.velX + 0.08);
+        } else {
+            this.velX = - this.velX / 5.0f * 4.0f;
+        }
+        this.x += this.velY;
+        this.y += this.velX;
+        if (Blast.sprite != null && sprite.collidesWith(Blast.sprite, false)) {
+			this.health = 0.0f;
+        }
+        for (int i = 0; i < LevelScreen.gameObjects.size(); ++i) {
+            GameObject gameObject = (GameObject) LevelScreen.gameObjects.elementAt(i);
+            if (!(gameObject instanceof Enemy)) {
+                continue;
+            }
+            Enemy enemy = (Enemy) gameObject;
+            if (sprite.collidesWith(enemy.sprite, false)) {
+                this.health += - 10.0f;
+            }
+        }
+        this.health += - 1.0f;
+        hitTimer = 0.0f;
+        if (this.health <= 0.0f) {
+            LevelScreen.enemies.addElement(new Blast((int) this.x, (int) this.y));
+            LevelScreen.enemies.removeElement(this);
+        }
+    }
+
+    public final void draw() {
+        sprite.setPosition((int) this.x - LevelScreen.cameraX, (int) this.y - LevelScreen.cameraY);
+        trail.setPosition(sprite.getX() + 4, sprite.getY() - 2);
+        trail.nextFrame();
+        sprite.paint(GameScreenCanvas.graphics);
+		trail.paint(GameScreenCanvas.graphics);
+	}
+}

@@ -1,0 +1,12 @@
+public interface GameObject {
+
+    /**
+     * Обновление позиции объекта
+     */
+    void update();
+
+    /**
+     * Отрисовка объекта
+     */
+    void draw();
+}

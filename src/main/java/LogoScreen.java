@@ -1,0 +1,63 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public final class LogoScreen implements GameScreen {
+
+    public LogoScreen() {
+        try {
+            this.logo = Image.createImage("/PNG/NTlogo.png");
+        } catch (IOException e) {
+        }
+    }
+
+    public final void paint() {
+        MainCanvas.graphics.setColor(0);
+        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
+
+        // after 120 frames the next screen is shown
+        switch (this.frame) {
+            case 120:
+                MainCanvas.setScreen(2);
+                break;
+        }
+
+        // the logo grows a little every frame
+        MainCanvas.graphics.drawImage(scale(this.logo, (int) (63 + this.frame * 0.37d),
+                (int) (38 + this.frame * 0.22d)), MainCanvas.width / 2, MainCanvas.height / 2, 3);
+
+        this.frame++;
+    }
+
+    // nearest-neighbour resize to newWidth x newHeight
+    public static Image scale(Image image, int newWidth, int newHeight) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+
+        int[] source = new int[width * height];
+        int[] scaled = new int[newWidth * newHeight];
+
+        image.getRGB(source, 0, width, 0, 0, width, height);
+
+        for (int row = 0; row < newHeight; row++) {
+            for (int col = 0; col < newWidth; col++) {
+                scaled[col + (newWidth * row)] = source[((width * ((row * height) / newHeight)) + ((col * width) / newWidth))];
+            }
+        }
+
+        return Image.createRGBImage(scaled, newWidth, newHeight, true);
+    }
+
+    public final void leftSoftKey() {
+    }
+
+    public final void keyEvent(int keyCode, boolean released) {
+    }
+
+    private Image logo;
+    private int frame = 0;
+
+    public final void rightSoftKey() {
+    }
+
+}

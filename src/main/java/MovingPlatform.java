@@ -1,0 +1,77 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public final class MovingPlatform implements Entity {
+    private int minY;
+    private int maxSpeed;
+    private int maxY;
+    private double x;
+    private double y;
+    private double speed;
+    private TiledLayer platformLayer;
+    private TiledLayer columnLayer;
+    private boolean moving = true;
+    private boolean reversing = false;
+
+    public MovingPlatform(int width, int startX, int minY, int maxY) {
+        platformLayer = new TiledLayer(Level.liftImage.getWidth() * width, 1, Level.liftImage, 16, 8);
+        try {
+            columnLayer = new TiledLayer(width + 16, 1, Image.createImage("/PNG/lift_col.png"), 16, 1);
+        } catch (IOException e) {
+
+        }
+
+        columnLayer.fillCells(0, 0, width, 1, 1);
+        platformLayer.setCell(0, 0, 1);
+        platformLayer.fillCells(1, 0, width, 1, 2);
+        platformLayer.setCell(width, 0, 3);
+        x = startX;
+        y = minY;
+        this.minY = minY;
+        maxSpeed = 1;
+
+        this.maxY = maxY;
+    }
+
+    public final void update() {
+        if (moving) {
+            if (reversing) {
+                speed -= 0.1d;
+            } else {
+                speed += 0.1d;
+            }
+
+            if (speed > ((double) maxSpeed) && speed > 0.0d) {
+                speed = (double) maxSpeed;
+            }
+            if (speed < ((double) (-maxSpeed)) && speed < 0.0d) {
+                speed = (double) (-maxSpeed);
+            }
+
+            // turn around shortly before either end of the travel range
+            if (speed > 0.0d && (y - ((double) minY)) + (speed * 10.0d) > ((double) maxY)) {
+                reversing = true;
+            } else if (speed < 0.0d && y + (speed * 10.0d) < ((double) minY)) {
+                reversing = false;
+            }
+        }
+
+        if (Sprites.bomberSprite.collidesWith(platformLayer, true) && Sprites.targetSprite.collidesWith(platformLayer, true)) {
+            Level.player.boost = (float) speed;
+            if (Level.player.velocityY > 2.0f) {
+                Level.player.velocityY = 2.0f;
+            }
+        }
+
+        y += speed;
+    }
+
+    public final void paint() {
+        platformLayer.setPosition(((int) x) - Level.cameraX, ((int) y) - Level.cameraY);
+        columnLayer.setPosition(((int) x) - Level.cameraX, ((int) y) - Level.cameraY);
+        platformLayer.paint(MainCanvas.graphics);
+    }
+
+}
