@@ -327,7 +327,7 @@ public final class LevelScreen implements Screen {
             int lcY = GameScreenCanvas.screenHeight / 2;
             if (levelCompleteTimer < 38) {
                 GameScreenCanvas.graphics.drawImage(
-                    LogoScreen.scaleImage(levelCompleteImage, 96, levelCompleteTimer),
+                    LogoScreen.scale(levelCompleteImage, 96, levelCompleteTimer),
                     lcX, lcY - levelCompleteTimer / 2, 17);
             } else {
                 GameScreenCanvas.graphics.drawImage(levelCompleteImage, lcX, lcY, 3);
@@ -357,19 +357,19 @@ public final class LevelScreen implements Screen {
                 // Shrink the caption vertically during the last frames
                 int scaleOff = levelNumberTimer - 100;
                 GameScreenCanvas.graphics.drawImage(
-                    LogoScreen.scaleImage(levelImage, 81, 16 - scaleOff),
+                    LogoScreen.scale(levelImage, 81, 16 - scaleOff),
                     lx, ly + scaleOff / 2, 20);
                 GameScreenCanvas.graphics.drawImage(
-                    LogoScreen.scaleImage(
+                    LogoScreen.scale(
                         Image.createImage(levelNumbersImage,
                             Integer.parseInt(levelStr.substring(0, 1)) * 14, 0, 14, 16, 0),
                         14, 16 - scaleOff),
                     lx + 95, ly + scaleOff / 2, 20);
                 GameScreenCanvas.graphics.drawImage(
-                    Image.createImage(LogoScreen.scaleImage(levelDashImage, 14, 16 - scaleOff)),
+                    Image.createImage(LogoScreen.scale(levelDashImage, 14, 16 - scaleOff)),
                     lx + 109, ly + scaleOff / 2, 20);
                 GameScreenCanvas.graphics.drawImage(
-                    LogoScreen.scaleImage(
+                    LogoScreen.scale(
                         Image.createImage(levelNumbersImage,
                             Integer.parseInt(levelStr.substring(1, 2)) * 14, 0, 14, 16, 0),
                         14, 16 - scaleOff),

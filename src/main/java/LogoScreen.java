@@ -2,7 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class LogoScreen implements GameScreen {
+public final class LogoScreen implements Screen {
 
     public LogoScreen() {
         try {
@@ -11,20 +11,20 @@ public final class LogoScreen implements GameScreen {
         }
     }
 
-    public final void paint() {
-        MainCanvas.graphics.setColor(0);
-        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
+    public final void show() {
+        GameScreenCanvas.graphics.setColor(0);
+        GameScreenCanvas.graphics.fillRect(0, 0, GameScreenCanvas.screenWidth, GameScreenCanvas.screenHeight);
 
         // after 120 frames the next screen is shown
         switch (this.frame) {
             case 120:
-                MainCanvas.setScreen(2);
+                GameScreenCanvas.switchScene(2);
                 break;
         }
 
         // the logo grows a little every frame
-        MainCanvas.graphics.drawImage(scale(this.logo, (int) (63 + this.frame * 0.37d),
-                (int) (38 + this.frame * 0.22d)), MainCanvas.width / 2, MainCanvas.height / 2, 3);
+        GameScreenCanvas.graphics.drawImage(scale(this.logo, (int) (63 + this.frame * 0.37d),
+                (int) (38 + this.frame * 0.22d)), GameScreenCanvas.screenWidth / 2, GameScreenCanvas.screenHeight / 2, 3);
 
         this.frame++;
     }
@@ -48,16 +48,16 @@ public final class LogoScreen implements GameScreen {
         return Image.createRGBImage(scaled, newWidth, newHeight, true);
     }
 
-    public final void leftSoftKey() {
+    public final void hide() {
     }
 
-    public final void keyEvent(int keyCode, boolean released) {
+    public final void handleKey(int keyCode, boolean released) {
     }
 
     private Image logo;
     private int frame = 0;
 
-    public final void rightSoftKey() {
+    public final void reset() {
     }
 
 }

@@ -2,62 +2,62 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class MainMenu implements GameScreen {
+public final class MainMenu implements Screen {
 
     public MainMenu() {
         MIDletB.sound.playMenu();
-        Audio.play("Music");
+        SoundManager.playTrack("Music");
         try {
             this.logo = Image.createImage("/PNG/logo.png");
             this.backgroundImage = Image.createImage("/PNG/area1back.png");
         } catch (IOException e) {
         }
-        this.scenery = new Background(this.backgroundImage,
-                MainCanvas.width + 1 / this.backgroundImage.getWidth());
+        this.scenery = new Level(this.backgroundImage,
+                GameScreenCanvas.screenWidth + 1 / this.backgroundImage.getWidth());
         setState(0);
     }
 
-    public final void paint() {
-        MainCanvas.graphics.setColor(Background.skyColor);
-        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
-        Background.begin();
-        this.scenery.draw(0, (MainCanvas.height / 4) * 3);
-        Background.end();
+    public final void show() {
+        GameScreenCanvas.graphics.setColor(Level.groundColor);
+        GameScreenCanvas.graphics.fillRect(0, 0, GameScreenCanvas.screenWidth, GameScreenCanvas.screenHeight);
+        Level.checkCollisions();
+        this.scenery.draw(0, (GameScreenCanvas.screenHeight / 4) * 3);
+        Level.drawSun();
 
         switch (state) {
             case 0:
-                Ui.drawMenu();
-                Ui.drawSoftKeys("Выбор", "Выход");
+                SoftMenu.drawItems();
+                SoftMenu.drawSoftKeys("Выбор", "Выход");
                 break;
 
             case 10:
-                Ui.drawCaption("Новая игра");
-                Ui.drawSoftKeys("Выбор", "Назад");
+                SoftMenu.drawMessage("Новая игра");
+                SoftMenu.drawSoftKeys("Выбор", "Назад");
                 break;
 
             case 30:
-                Ui.drawMenu();
-                Ui.drawSoftKeys("Изменить", "Назад");
+                SoftMenu.drawItems();
+                SoftMenu.drawSoftKeys("Изменить", "Назад");
                 break;
 
         }
 
-        MainCanvas.graphics.drawImage(this.logo, (MainCanvas.width - 128) / 4, 4, 20);
+        GameScreenCanvas.graphics.drawImage(this.logo, (GameScreenCanvas.screenWidth - 128) / 4, 4, 20);
     }
 
-    public final void leftSoftKey() {
+    public final void hide() {
         confirm();
     }
 
-    public final void keyEvent(int keyCode, boolean released) {
+    public final void handleKey(int keyCode, boolean released) {
         if (!released) {
             // 2 = up, 64 = down, 256 = fire
             switch (keyCode) {
                 case 2:
-                    Ui.select(Ui.selected - 1);
+                    SoftMenu.setSelectedIndex(SoftMenu.selectedIndex - 1);
                     break;
                 case 64:
-                    Ui.select(Ui.selected + 1);
+                    SoftMenu.setSelectedIndex(SoftMenu.selectedIndex + 1);
                     break;
                 case 256:
                     confirm();
@@ -69,7 +69,7 @@ public final class MainMenu implements GameScreen {
     private void confirm() {
         switch (state) {
             case 0:
-                switch (Ui.selected) {
+                switch (SoftMenu.selectedIndex) {
                     case 0:
                         setState(10);
                         return;
@@ -77,47 +77,47 @@ public final class MainMenu implements GameScreen {
                         setState(30);
                         return;
                     case 3:
-                        MainCanvas.midlet.destroyApp(true);
+                        GameScreenCanvas.midlet.destroyApp(true);
                         return;
                     default:
                         return;
                 }
 
             case 10:
-                MainCanvas.setScreen(3);
+                GameScreenCanvas.switchScene(3);
                 break;
 
             case 30:
-                if (!Audio.lockedOptions[Ui.selected]) {
-                    switch (Ui.selected) {
+                if (!SoundManager.failures[SoftMenu.selectedIndex]) {
+                    switch (SoftMenu.selectedIndex) {
                         case 0:
-                            Audio.musicEnabled = !Audio.musicEnabled;
-                            if (!Audio.soundEnabled && Audio.musicEnabled) {
-                                Audio.soundEnabled = true;
+                            SoundManager.musicEnabled = !SoundManager.musicEnabled;
+                            if (!SoundManager.audioReady && SoundManager.musicEnabled) {
+                                SoundManager.audioReady = true;
                             }
-                            if (Audio.musicEnabled) {
+                            if (SoundManager.musicEnabled) {
                                 MIDletB.sound.playMenu();
-                                Audio.play("Music");
-                                Ui.checked[0] = true;
+                                SoundManager.playTrack("Music");
+                                SoftMenu.itemToggles[0] = true;
                             } else {
-                                Audio.stop("Music");
-                                Ui.checked[0] = false;
+                                SoundManager.stopTrack("Music");
+                                SoftMenu.itemToggles[0] = false;
                             }
                             break;
                         case 1:
-                            Audio.effectsEnabled = !Audio.effectsEnabled;
-                            Ui.checked[1] = !Ui.checked[1];
-                            if (!Audio.soundEnabled && Audio.effectsEnabled) {
-                                Audio.soundEnabled = true;
+                            SoundManager.sfxEnabled = !SoundManager.sfxEnabled;
+                            SoftMenu.itemToggles[1] = !SoftMenu.itemToggles[1];
+                            if (!SoundManager.audioReady && SoundManager.sfxEnabled) {
+                                SoundManager.audioReady = true;
                             }
                             break;
                         case 2:
-                            Audio.vibrationEnabled = !Audio.vibrationEnabled;
-                            Ui.checked[2] = !Ui.checked[2];
-                            Audio.vibrate(200);
+                            SoundManager.vibrationEnabled = !SoundManager.vibrationEnabled;
+                            SoftMenu.itemToggles[2] = !SoftMenu.itemToggles[2];
+                            SoundManager.vibrate(200);
                             break;
                     }
-                    Storage.save();
+                    SaveData.save();
                     return;
                 }
                 return;
@@ -127,7 +127,7 @@ public final class MainMenu implements GameScreen {
     private void setState(int newState) {
         switch (newState) {
             case 0:
-                Ui.setMenu(new String[]{"Играть!", "Помощь", "Настройки", "Выход"}, new boolean[]{false, false, false, false}, null);
+                SoftMenu.setItems(new String[]{"Играть!", "Помощь", "Настройки", "Выход"}, new boolean[]{false, false, false, false}, null);
                 state = 0;
                 return;
 
@@ -136,7 +136,7 @@ public final class MainMenu implements GameScreen {
                 return;
 
             case 30:
-                Ui.setMenu(new String[]{"Музыка", "Звуки", "Вибрация", "<null>"}, Audio.lockedOptions, new boolean[]{Audio.musicEnabled, Audio.effectsEnabled, Audio.vibrationEnabled, Audio.soundEnabled});
+                SoftMenu.setItems(new String[]{"Музыка", "Звуки", "Вибрация", "<null>"}, SoundManager.failures, new boolean[]{SoundManager.musicEnabled, SoundManager.sfxEnabled, SoundManager.vibrationEnabled, SoundManager.audioReady});
                 state = 30;
 
             default:
@@ -145,10 +145,10 @@ public final class MainMenu implements GameScreen {
         }
     }
 
-    public final void rightSoftKey() {
+    public final void reset() {
         switch (state) {
             case 0:
-                MainCanvas.midlet.destroyApp(true);
+                GameScreenCanvas.midlet.destroyApp(true);
                 break;
             case 10:
                 setState(0);
@@ -162,5 +162,5 @@ public final class MainMenu implements GameScreen {
     private Image logo;
     private Image backgroundImage;
     private int state;
-    private Background scenery;
+    private Level scenery;
 }

@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.TiledLayer;
 
-public final class MovingPlatform implements Entity {
+public final class MovingPlatform implements GameObject {
     private int minY;
     private int maxSpeed;
     private int maxY;
@@ -16,7 +16,7 @@ public final class MovingPlatform implements Entity {
     private boolean reversing = false;
 
     public MovingPlatform(int width, int startX, int minY, int maxY) {
-        platformLayer = new TiledLayer(Level.liftImage.getWidth() * width, 1, Level.liftImage, 16, 8);
+        platformLayer = new TiledLayer(LevelScreen.liftImage.getWidth() * width, 1, LevelScreen.liftImage, 16, 8);
         try {
             columnLayer = new TiledLayer(width + 16, 1, Image.createImage("/PNG/lift_col.png"), 16, 1);
         } catch (IOException e) {
@@ -58,20 +58,20 @@ public final class MovingPlatform implements Entity {
             }
         }
 
-        if (Sprites.bomberSprite.collidesWith(platformLayer, true) && Sprites.targetSprite.collidesWith(platformLayer, true)) {
-            Level.player.boost = (float) speed;
-            if (Level.player.velocityY > 2.0f) {
-                Level.player.velocityY = 2.0f;
+        if (Bomber.bomberSprite.collidesWith(platformLayer, true) && Bomber.targetSprite.collidesWith(platformLayer, true)) {
+            LevelScreen.player.boost = (float) speed;
+            if (LevelScreen.player.velocityY > 2.0f) {
+                LevelScreen.player.velocityY = 2.0f;
             }
         }
 
         y += speed;
     }
 
-    public final void paint() {
-        platformLayer.setPosition(((int) x) - Level.cameraX, ((int) y) - Level.cameraY);
-        columnLayer.setPosition(((int) x) - Level.cameraX, ((int) y) - Level.cameraY);
-        platformLayer.paint(MainCanvas.graphics);
+    public final void draw() {
+        platformLayer.setPosition(((int) x) - LevelScreen.cameraX, ((int) y) - LevelScreen.cameraY);
+        columnLayer.setPosition(((int) x) - LevelScreen.cameraX, ((int) y) - LevelScreen.cameraY);
+        platformLayer.paint(GameScreenCanvas.graphics);
     }
 
 }

@@ -1,32 +1,32 @@
-public final class SoundPrompt implements GameScreen {
+public final class SoundPrompt implements Screen {
 
     public SoundPrompt() {
-        Ui.setMessage("Включить звук?");
+        SoftMenu.setTitle("Включить звук?");
     }
 
-    public final void paint() {
-        MainCanvas.graphics.setColor(0);
-        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
-        Ui.drawMessage();
-        Ui.drawSoftKeys("Да", "Нет");
+    public final void show() {
+        GameScreenCanvas.graphics.setColor(0);
+        GameScreenCanvas.graphics.fillRect(0, 0, GameScreenCanvas.screenWidth, GameScreenCanvas.screenHeight);
+        SoftMenu.drawTitle();
+        SoftMenu.drawSoftKeys("Да", "Нет");
     }
 
-    public final void keyEvent(int keyCode, boolean released) {
+    public final void handleKey(int keyCode, boolean released) {
     }
 
-    public final void leftSoftKey() {
-        Audio.soundEnabled = true;
-        if (!Audio.effectsEnabled) {
-            Audio.musicEnabled = true;
+    public final void hide() {
+        SoundManager.audioReady = true;
+        if (!SoundManager.sfxEnabled) {
+            SoundManager.musicEnabled = true;
         }
-        MainCanvas.setScreen(1);
+        GameScreenCanvas.switchScene(1);
     }
 
-    public final void rightSoftKey() {
-        Audio.soundEnabled = false;
-        Audio.musicEnabled = false;
-        Audio.effectsEnabled = false;
-        MainCanvas.setScreen(1);
+    public final void reset() {
+        SoundManager.audioReady = false;
+        SoundManager.musicEnabled = false;
+        SoundManager.sfxEnabled = false;
+        GameScreenCanvas.switchScene(1);
     }
 
 }

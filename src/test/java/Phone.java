@@ -1,0 +1,90 @@
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Телефон для тестов: MicroEmulator без окна в JVM теста, мидлет запускается через startApp. */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int STAR = Canvas.KEY_STAR, NUM1 = Canvas.KEY_NUM1, NUM3 = Canvas.KEY_NUM3;
+
+    private static boolean started;
+
+    static synchronized void start() {
+        if (!started) {
+            started = true;
+            Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "MIDletB"});
+        }
+        waitFor("первый экран", () -> screen() != null);
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Короткое нажатие: клавиша держится два кадра. */
+    static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        sleep(70);
+        display().keyReleased(keyCode);
+        sleep(70);
+    }
+
+    static void hold(int keyCode, int millis) {
+        display().keyPressed(keyCode);
+        sleep(millis);
+        display().keyReleased(keyCode);
+    }
+
+    static Screen screen() {
+        return (Screen) get(GameScreenCanvas.class, null, "currentScreen");
+    }
+
+    /** Ждёт, пока на экране не окажется экран класса type и переход не закончится. */
+    static <T> T waitScreen(Class<T> type) {
+        waitFor(type.getName(), () -> type.isInstance(screen()) && !(Boolean) get(GameScreenCanvas.class, null, "layerActive"));
+        return type.cast(screen());
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("не дождались: " + what);
+            }
+            sleep(20);
+        }
+    }
+
+    static Object get(Class<?> type, Object target, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Class<?> type, Object target, String name, Object value) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
