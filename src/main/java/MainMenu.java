@@ -35,6 +35,15 @@ public final class MainMenu implements Screen {
                 SoftMenu.drawSoftKeys("Выбор", "Назад");
                 break;
 
+            case 20:
+                SoftMenu.drawMessage("Управление");
+                BitmapFont.setTransparentColor(0xff, 0xff, 0xff, 0xff);
+                for (int i = 0; i < HELP.length; i++) {
+                    BitmapFont.drawString(GameScreenCanvas.graphics, HELP[i], 8, 78 + i * 14);
+                }
+                SoftMenu.drawSoftKeys("", "Назад");
+                break;
+
             case 30:
                 SoftMenu.drawItems();
                 SoftMenu.drawSoftKeys("Изменить", "Назад");
@@ -72,6 +81,9 @@ public final class MainMenu implements Screen {
                 switch (SoftMenu.selectedIndex) {
                     case 0:
                         setState(10);
+                        return;
+                    case 1:
+                        setState(20);
                         return;
                     case 2:
                         setState(30);
@@ -135,6 +147,10 @@ public final class MainMenu implements Screen {
                 state = 10;
                 return;
 
+            case 20:
+                state = 20;
+                return;
+
             case 30:
                 SoftMenu.setItems(new String[]{"Музыка", "Звуки", "Вибрация", "<null>"}, SoundManager.failures, new boolean[]{SoundManager.musicEnabled, SoundManager.sfxEnabled, SoundManager.vibrationEnabled, SoundManager.audioReady});
                 state = 30;
@@ -153,11 +169,20 @@ public final class MainMenu implements Screen {
             case 10:
                 setState(0);
                 break;
+            case 20:
             case 30:
                 setState(0);
                 break;
         }
     }
+
+    /** Клавиши, которые обрабатывают GameScreenCanvas и LevelScreen */
+    private static final String[] HELP = {
+        "4, 6: ходьба",
+        "2: прыжок   8: вниз",
+        "5: огонь   *: оружие",
+        "1, 3: рывок с прыжком"
+    };
 
     private Image logo;
     private Image backgroundImage;
