@@ -22,6 +22,35 @@ final class Phone {
         waitFor("первый экран", () -> screen() != null);
     }
 
+    /** Из звукового вопроса через меню: "Да", "Играть!", "Выбор". */
+    static LevelScreen playLevel() {
+        start();
+        waitScreen(SoundPrompt.class);
+        press(LEFT_SOFT);
+        waitScreen(MainMenu.class);
+        press(FIRE);
+        press(LEFT_SOFT);
+        return waitScreen(LevelScreen.class);
+    }
+
+    /** Останавливает игровой цикл: дальше тест сам ведёт кадры экрана. */
+    static void stopLoop() {
+        GameScreenCanvas.running = false;
+        try {
+            GameScreenCanvas.gameThread.join(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Кадры так, как их ведёт GameScreenCanvas.run: клавиши, затем отрисовка. */
+    static void frames(Screen screen, int count, int keyStates) {
+        for (int i = 0; i < count; i++) {
+            screen.handleKey(keyStates, i > 0 && keyStates != 0);
+            screen.show();
+        }
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
