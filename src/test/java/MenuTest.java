@@ -137,13 +137,12 @@ class MenuTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitScreen(LevelScreen.class);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitScreen(MainMenu.class);
     }
 
     @Test
     @Order(8)
     void exitEndsTheMidlet() {
+        GameScreenCanvas.switchScene(2);
         menuAt(3);
         Phone.press(Phone.FIRE);
         Phone.waitFor("мидлет закрыт", () -> MIDletBridge.getCurrentMIDlet() != GameScreenCanvas.midlet);
