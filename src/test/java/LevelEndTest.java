@@ -18,10 +18,6 @@ class LevelEndTest {
         Phone.playLevel();
     }
 
-    static float health() {
-        return (Float) Phone.get(Bomber.class, null, "health");
-    }
-
     /** Ставит бомбера к флагу, пока уровень не засчитан. */
     static void reachFlag(LevelScreen level) {
         Bomber player = LevelScreen.player;
@@ -60,14 +56,14 @@ class LevelEndTest {
     void touchingTheFlagCompletesTheLevelAndLoadsTheNextMapKeepingHealth() {
         LevelScreen level = Phone.waitScreen(LevelScreen.class);
         LevelScreen.player.takeDamage(3);
-        float hurt = health();
+        float hurt = Phone.health();
         reachFlag(level);
         assertEquals(1, GameScreenCanvas.stage, "the picture shows for 100 frames first");
         LevelScreen next = nextLevel(level);
         assertEquals(2, GameScreenCanvas.stage);
         assertEquals(48, LevelScreen.mapWidth);
         assertFalse(LevelScreen.levelComplete);
-        assertEquals(hurt, health(), 0.5f, "health is kept past a completed level");
+        assertEquals(hurt, Phone.health(), 0.5f, "health is kept past a completed level");
         assertNotNull(next);
     }
 
@@ -80,7 +76,7 @@ class LevelEndTest {
         LevelScreen again = nextLevel(level);
         assertEquals(2, GameScreenCanvas.stage);
         assertEquals(48, LevelScreen.mapWidth);
-        assertEquals(10f, health(), 0.5f);
+        assertEquals(10f, Phone.health(), 0.5f);
         assertNotNull(again);
     }
 

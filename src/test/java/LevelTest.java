@@ -8,10 +8,10 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 /** Уровень 1-1: карта и правила игры. Кадры ведёт тест, игровой цикл остановлен. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LevelTest {
-    static final int NONE = 0, UP = 2, LEFT = 4, RIGHT = 32, DOWN = 64, FIRE = 256;
+    static final int NONE = 0, UP = 2, LEFT = 4, RIGHT = 32, FIRE = 256;
 
     static LevelScreen played;
 
@@ -21,17 +21,18 @@ class LevelTest {
         Phone.stopLoop();
     }
 
-    static float health() {
-        return (Float) Phone.get(Bomber.class, null, "health");
-    }
-
-    static Enemy enemy(int n) {
+    /** n-й объект уровня этого класса */
+    static <T> T nth(Class<T> type, int n) {
         for (int i = 0; i < LevelScreen.gameObjects.size(); i++) {
-            if (LevelScreen.gameObjects.elementAt(i) instanceof Enemy && n-- == 0) {
-                return (Enemy) LevelScreen.gameObjects.elementAt(i);
+            if (type.isInstance(LevelScreen.gameObjects.elementAt(i)) && n-- == 0) {
+                return type.cast(LevelScreen.gameObjects.elementAt(i));
             }
         }
         return null;
+    }
+
+    static Enemy enemy(int n) {
+        return nth(Enemy.class, n);
     }
 
     static int count(java.util.Vector objects, Class<?> type) {
@@ -68,15 +69,6 @@ class LevelTest {
     static void place(float x, float y) {
         LevelScreen.player.worldX = x;
         LevelScreen.player.worldY = y;
-    }
-
-    static MovingPlatform platform() {
-        for (int i = 0; i < LevelScreen.gameObjects.size(); i++) {
-            if (LevelScreen.gameObjects.elementAt(i) instanceof MovingPlatform) {
-                return (MovingPlatform) LevelScreen.gameObjects.elementAt(i);
-            }
-        }
-        return null;
     }
 
     /** Уровень без врагов: их случайные шаги не мешают проверке. */
@@ -116,11 +108,11 @@ class LevelTest {
         Bomber p = LevelScreen.player;
         place(130, 186);
         Phone.frames(level, 30, NONE);
-        float before = health();
+        float before = Phone.health();
         float x = p.worldX;
         Phone.frames(level, 10, RIGHT);
         float swampStep = p.worldX - x;
-        assertTrue(health() < before);
+        assertTrue(Phone.health() < before);
 
         place(200, 186);
         Phone.frames(level, 30, NONE);
@@ -161,7 +153,7 @@ class LevelTest {
         Phone.frames(level, 8, RIGHT);
         assertEquals(24, Phone.get(Bomber.class, p, "cursorX"));
         Phone.frames(level, 14, NONE);
-        float before = health();
+        float before = Phone.health();
         Phone.frames(level, 1, FIRE);
         assertEquals(1, p.controlMode);
         assertEquals(1, count(LevelScreen.enemies, Ball.class));
@@ -174,7 +166,7 @@ class LevelTest {
         assertEquals(1, count(LevelScreen.enemies, Blast.class));
         Phone.frames(level, 8, NONE);
         assertTrue((Float) Phone.get(Enemy.class, target, "health") < 1, "the blast hurts the enemy");
-        assertTrue(health() < before, "and the player close by");
+        assertTrue(Phone.health() < before, "and the player close by");
         assertEquals(0, count(LevelScreen.enemies, Blast.class));
     }
 
@@ -188,7 +180,7 @@ class LevelTest {
         Phone.frames(level, 1, FIRE);
         Phone.frames(level, 14, NONE);
         assertEquals(kits - 1, Bomber.ammo[1]);
-        assertEquals(10f, health());
+        assertEquals(10f, Phone.health());
     }
 
     @Test
@@ -219,14 +211,14 @@ class LevelTest {
         LevelScreen level = fresh();
         Enemy e = enemy(0);
         LevelScreen.gameObjects.removeElement(enemy(1));
-        float before = health();
+        float before = Phone.health();
         for (int i = 0; i < 30; i++) {
             e.x = LevelScreen.player.worldX + 2;
             e.y = LevelScreen.player.worldY + 4;
             Phone.frames(level, 1, NONE);
         }
-        assertTrue((Boolean) Phone.get(Enemy.class, e, "attacking") || health() < before);
-        assertTrue(health() < before);
+        assertTrue((Boolean) Phone.get(Enemy.class, e, "attacking") || Phone.health() < before);
+        assertTrue(Phone.health() < before);
     }
 
     @Test
@@ -241,12 +233,7 @@ class LevelTest {
         int drops = count(LevelScreen.gameObjects, Pickup.class);
         assertTrue(drops >= 1);
 
-        Pickup crystal = null;
-        for (int i = 0; i < LevelScreen.gameObjects.size(); i++) {
-            if (LevelScreen.gameObjects.elementAt(i) instanceof Pickup) {
-                crystal = (Pickup) LevelScreen.gameObjects.elementAt(i);
-            }
-        }
+        Pickup crystal = nth(Pickup.class, 0);
         int collected = sum(Bomber.collected);
         for (int i = 0; i < 5 && LevelScreen.gameObjects.contains(crystal); i++) {
             place((Float) Phone.get(Pickup.class, crystal, "posX") - 8, (Float) Phone.get(Pickup.class, crystal, "posY") - 12);
@@ -289,7 +276,7 @@ class LevelTest {
     @Test
     void platformCarriesThePlayerUpAndDown() {
         LevelScreen level = quiet();
-        MovingPlatform lift = platform();
+        MovingPlatform lift = nth(MovingPlatform.class, 0);
         double y = (Double) Phone.get(MovingPlatform.class, lift, "y");
         place(245, (float) y - 21);
         Phone.frames(level, 80, NONE);

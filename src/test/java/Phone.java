@@ -51,6 +51,10 @@ final class Phone {
         }
     }
 
+    static float health() {
+        return (Float) get(Bomber.class, null, "health");
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
