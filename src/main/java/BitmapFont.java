@@ -24,7 +24,7 @@ public final class BitmapFont
     BitmapFont.mutableColor = b | g << 8 | r << 16 | a << 24;
   }
 
-  private static int drawChar(final Graphics graphics, final char character, final int x, final int y)
+  private static synchronized int drawChar(final Graphics graphics, final char character, final int x, final int y)
   {
     int width = 0;
     if (BitmapFont.fontImage != null) {
@@ -87,7 +87,7 @@ public final class BitmapFont
   /** Измерение строки.
       @param s string
       @return Длина строки в пикселях. */
-  public static int measureWidth(String s)
+  public static synchronized int measureWidth(String s)
   {
     BitmapFont.sum = 0;
     for (int i = 0; i < s.length(); i++) {

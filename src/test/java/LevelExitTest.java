@@ -1,5 +1,4 @@
 import org.junit.jupiter.api.Test;
-import org.microemu.MIDletBridge;
 
 class LevelExitTest {
 
@@ -7,6 +6,6 @@ class LevelExitTest {
     void rightSoftKeyInTheLevelEndsTheMidlet() {
         Phone.playLevel();
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor("мидлет закрыт", () -> MIDletBridge.getCurrentMIDlet() != GameScreenCanvas.midlet);
+        Phone.waitFor("мидлет закрыт", Phone::closed);
     }
 }

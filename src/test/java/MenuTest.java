@@ -5,7 +5,6 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.microemu.MIDletBridge;
 
 /** Звук, логотип, главное меню, помощь и настройки на работающем мидлете. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -77,6 +76,16 @@ class MenuTest {
     }
 
     @Test
+    @Order(4)
+    void textWidthIsNotDisturbedByTheLoopDrawingText() {
+        // ширину меряют на потоке событий (программные клавиши), пока игровой цикл рисует текст
+        int width = BitmapFont.measureWidth("Настройки");
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            assertEquals(width, BitmapFont.measureWidth("Настройки"));
+        }
+    }
+
+    @Test
     @Order(5)
     void helpShowsControlsAndGoesBack() {
         MainMenu menu = menuAt(1);
@@ -145,6 +154,6 @@ class MenuTest {
         GameScreenCanvas.switchScene(2);
         menuAt(3);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("мидлет закрыт", () -> MIDletBridge.getCurrentMIDlet() != GameScreenCanvas.midlet);
+        Phone.waitFor("мидлет закрыт", Phone::closed);
     }
 }

@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -59,18 +60,29 @@ final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Короткое нажатие: клавиша держится два кадра. */
+    /**
+     * Нажатие и отпускание: игровой цикл видит клавишу ровно в одном кадре (GameCanvas её запоминает),
+     * в следующем кадре клавиш нет, а события программных клавиш уже обработаны.
+     */
     static void press(int keyCode) {
         display().keyPressed(keyCode);
-        sleep(70);
         display().keyReleased(keyCode);
-        sleep(70);
+        AtomicBoolean handled = new AtomicBoolean();
+        MIDletB.display.callSerially(() -> handled.set(true));
+        waitFor("события клавиш", () -> handled.get() || closed());
+        for (int i = 0; i < 3; i++) {
+            nextFrame();
+        }
     }
 
-    static void hold(int keyCode, int millis) {
-        display().keyPressed(keyCode);
-        sleep(millis);
-        display().keyReleased(keyCode);
+    /** Ждёт конца кадра (последняя строка кадра, RAM, ставит шрифту свой цвет) или закрытия мидлета. */
+    static void nextFrame() {
+        set(BitmapFont.class, null, "mutableColor", 0);
+        waitFor("кадр", () -> (Integer) get(BitmapFont.class, null, "mutableColor") == 0xFF0000FF || closed());
+    }
+
+    static boolean closed() {
+        return MIDletBridge.getCurrentMIDlet() != GameScreenCanvas.midlet;
     }
 
     static Screen screen() {
