@@ -2,8 +2,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -11,7 +9,6 @@ import org.microemu.app.Headless;
 /** Телефон для тестов: MicroEmulator без окна в JVM теста, мидлет запускается через startApp. */
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-    static final int STAR = Canvas.KEY_STAR, NUM1 = Canvas.KEY_NUM1, NUM3 = Canvas.KEY_NUM3;
 
     private static boolean started;
 
