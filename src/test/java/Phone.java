@@ -62,8 +62,9 @@ final class Phone {
      * в следующем кадре клавиш нет, а события программных клавиш уже обработаны.
      */
     static void press(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         AtomicBoolean handled = new AtomicBoolean();
         MIDletB.display.callSerially(() -> handled.set(true));
         waitFor("события клавиш", () -> handled.get() || closed());
