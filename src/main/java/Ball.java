@@ -4,8 +4,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Ball
 implements GameObject {
     private boolean onGround;
-    private static Sprite sprite;
-    private static Sprite trail;
+    private Sprite sprite;
+    private Sprite trail;
     private float x = 200.0f;
     private float y = 200.0f;
     private float velX;

@@ -45,7 +45,6 @@ public final class BitmapFont
       code -= 32;
       start = ((BitmapFont.charactersData[(code *= 3) + 1] & 0xff) << 8) + (BitmapFont.charactersData[code] & 0xff);
       width = BitmapFont.charactersData[code + 2] + BitmapFont.spaces;
-      BitmapFont.sum += width;
       try {
         BitmapFont.fontImage.getRGB(BitmapFont.buffer, 0, width, start - 2, 0, width, BitmapFont.fontWidth);
       }
@@ -66,6 +65,7 @@ public final class BitmapFont
       if (character == '\u0020') {
         width = BitmapFont.fontWidth >> 2;
       }
+      BitmapFont.sum += width;
     }
     return width;
   }
@@ -112,8 +112,11 @@ public final class BitmapFont
     }
     final InputStream data = getClass().getResourceAsStream("/FONTS/" + fontName + ".dat");
     try {
-      while (data.read(BitmapFont.charactersData, 0, BitmapFont.charactersData.length) >= 0) {
+      int offset = 0, count;
+      while ((count = data.read(BitmapFont.charactersData, offset, BitmapFont.charactersData.length - offset)) > 0) {
+        offset += count;
       }
+      data.close();
       // первый байт - размер клетки, второй - признак межсимвольного отступа
       fontWidth = BitmapFont.charactersData[0];
       if (BitmapFont.charactersData[1] == 1) {

@@ -121,7 +121,7 @@ public final class Bomber
     if (ledge > 0 && velocityX > 0) velocityX = (-velocityX / 5);
     // левое плечо
     try {
-      earth = LevelScreen.collisionLayer.getCell((posX + 2) / 16, (posY + 17) / 16);
+      earth = LevelScreen.collisionLayer.getCell((posX + 2) / 16, (posY + 2) / 16);
       air = LevelScreen.collisionLayer.getCell((posX + 2) / 16, (posY + 17) / 16);
       ledge = (earth == air) ? earth : Math.max(earth, air);
     } catch (IndexOutOfBoundsException ex) {
@@ -389,8 +389,10 @@ public final class Bomber
           moving = true;
           // на вязкой поверхности шаг слабее
           if (onSolid) {
-            float brake = brakeStrength > 0.5 ? 0.5f : brakeStrength;
-            velocityX += 0.5 - brake;
+            if (velocityX < 3) {
+              float brake = brakeStrength > 0.5 ? 0.5f : brakeStrength;
+              velocityX += 0.5 - brake;
+            }
           } else if (velocityX < 3) velocityX += 0.5;
         }
         break;

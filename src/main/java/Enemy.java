@@ -135,12 +135,12 @@ implements GameObject {
                 this.stunned = false;
             }
         }
-        if (!this.attacking && this.sprite.collidesWith(Bomber.bomberSprite, true)) {
+        if (!this.attacking && !this.dead && this.sprite.collidesWith(Bomber.bomberSprite, true)) {
             this.attacking = true;
 			this.deathTimer = 6.0f;
 			this.sprite.setFrameSequence(this.hitFrames);
         }
-        if (this.attacking) {
+        if (this.attacking && !this.dead) {
 			this.deathTimer += -1.0f;
 			if (this.deathTimer < 3.0f && this.weaponSprite.collidesWith(Bomber.bomberSprite, true)) {
 				LevelScreen.player.takeDamage(0.1f);
@@ -159,7 +159,7 @@ implements GameObject {
             if (this.fireCooldown <= 0.0f) {
                 int pickupCount;
                 for (pickupCount = 1; Math.abs(MIDletB.random.nextInt()) % pickupCount == 0; pickupCount += this.level) {
-					LevelScreen.gameObjects.addElement(new Pickup(this.x + 9.0f, this.y + 9.0f, Math.abs(MIDletB.random.nextFloat()) % (this.level << 1) - this.level, Math.abs(MIDletB.random.nextFloat()) % (this.level + 2) - this.level + 1.0f, Math.abs(MIDletB.random.nextInt()) % 4));
+					LevelScreen.gameObjects.addElement(new Pickup(this.x + 9.0f, this.y + 9.0f, Math.abs(MIDletB.random.nextFloat()) * (this.level << 1) - this.level, Math.abs(MIDletB.random.nextFloat()) * (this.level + 2) - this.level + 1.0f, Math.abs(MIDletB.random.nextInt()) % 4));
                 }
 				LevelScreen.gameObjects.removeElement(this);
             }

@@ -41,7 +41,7 @@ public final class Level {
 
     public static void checkCollisions() {
         sunCovered = false;
-        for (int i = 0; i < clouds.size(); ++i) {
+        for (int i = clouds.size() - 1; i >= 0; --i) {
             Cloud cloud = (Cloud) clouds.elementAt(i);
             if (sunSprite.collidesWith(cloud.sprite, true)) {
                 sunCovered = true;

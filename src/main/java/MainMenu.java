@@ -13,7 +13,7 @@ public final class MainMenu implements Screen {
         } catch (IOException e) {
         }
         this.scenery = new Level(this.backgroundImage,
-                GameScreenCanvas.screenWidth + 1 / this.backgroundImage.getWidth());
+                GameScreenCanvas.screenWidth / this.backgroundImage.getWidth() + 1);
         setState(0);
     }
 
@@ -51,7 +51,7 @@ public final class MainMenu implements Screen {
 
         }
 
-        GameScreenCanvas.graphics.drawImage(this.logo, (GameScreenCanvas.screenWidth - 128) / 4, 4, 20);
+        GameScreenCanvas.graphics.drawImage(this.logo, (GameScreenCanvas.screenWidth - 128) / 2, 4, 20);
     }
 
     public final void hide() {

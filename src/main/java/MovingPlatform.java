@@ -71,6 +71,7 @@ public final class MovingPlatform implements GameObject {
     public final void draw() {
         platformLayer.setPosition(((int) x) - LevelScreen.cameraX, ((int) y) - LevelScreen.cameraY);
         columnLayer.setPosition(((int) x) - LevelScreen.cameraX, ((int) y) - LevelScreen.cameraY);
+        columnLayer.paint(GameScreenCanvas.graphics);
         platformLayer.paint(GameScreenCanvas.graphics);
     }
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 public final class Serpent implements GameObject
 {
   private int               originX, originY, segmentCount;
-  private static Sprite     headSprite;
+  private Sprite            headSprite;
   private static float offsetVelocity, offsetX, scaleVelocity, scale = 1;
   private TiledLayer[]      segments;
   private boolean           visible;

@@ -13,7 +13,7 @@ implements GameObject {
         this.x = x;
         this.y = y;
         this.velX = velocityX;
-        this.velY = 0.0;
+        this.velY = velocityY;
     }
 
     public final void update() {

@@ -26,6 +26,7 @@ public final class SoundManager {
  			VolumeControl volumeControl = (VolumeControl) currentPlayer.getControl("VolumeControl");
 			volumeControl.setLevel(0);
             currentPlayer.start();
+            currentPlayer.close();
         } catch (IOException e) {
             failures[0] = true;
             musicEnabled = false;
@@ -42,13 +43,14 @@ public final class SoundManager {
             currentPlayer.realize();
             currentPlayer.prefetch();
             deathPlayer.realize();
-            currentPlayer.prefetch();
+            deathPlayer.prefetch();
  			VolumeControl volumeControl = (VolumeControl) currentPlayer.getControl("VolumeControl");
 			volumeControl.setLevel(0);
  			VolumeControl volumeControlDeath = (VolumeControl) deathPlayer.getControl("VolumeControl");
 			volumeControlDeath.setLevel(0);
 			currentPlayer.start();
             deathPlayer.start();
+            deathPlayer.close();
 			deathPlayer = null;
         } catch (IOException e) {
             failures[1] = true;
@@ -67,8 +69,6 @@ public final class SoundManager {
         if (!audioReady || !musicEnabled) {
             return;
         }
- 		VolumeControl volumeControl = (VolumeControl) currentPlayer.getControl("VolumeControl");
- 		volumeControl.setLevel(90);
         try {
             if (currentPlayer != null && currentPlayer.getState() == 400) {
                 currentPlayer.stop();
@@ -76,6 +76,8 @@ public final class SoundManager {
             currentPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/MIDI/Menu.mid"), "audio/midi");
             currentPlayer.realize();
             currentPlayer.prefetch();
+ 			VolumeControl volumeControl = (VolumeControl) currentPlayer.getControl("VolumeControl");
+ 			volumeControl.setLevel(90);
             currentPlayer.setLoopCount(1000);
         } catch (IOException e) {
         } catch (MediaException e) {
@@ -88,6 +90,7 @@ public final class SoundManager {
         }
         try {
             currentPlayer.stop();
+            currentPlayer.close();
             currentPlayer = null;
             currentPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/MIDI/World1.mid"), "audio/midi");
             if (deathPlayer == null) {

@@ -103,6 +103,17 @@ class LevelTest {
     }
 
     @Test
+    void ledgeAtShoulderHeightStopsTheWalkToTheLeft() {
+        LevelScreen level = quiet();
+        Bomber p = LevelScreen.player;
+        Phone.frames(level, 30, NONE);
+        // выступ на уровне плеч, ниже него пусто
+        LevelScreen.collisionLayer.setCell(2, 11, 2);
+        Phone.frames(level, 100, LEFT);
+        assertTrue(p.worldX > 40, "the ledge stops " + p.worldX);
+    }
+
+    @Test
     void swampSlowsTheWalkAndCostsHealth() {
         LevelScreen level = quiet();
         Bomber p = LevelScreen.player;
@@ -157,9 +168,11 @@ class LevelTest {
         Phone.frames(level, 1, FIRE);
         assertEquals(1, p.controlMode);
         assertEquals(1, count(LevelScreen.enemies, Ball.class));
+        Ball ball = (Ball) LevelScreen.enemies.lastElement();
         for (int i = 0; i < 120 && count(LevelScreen.enemies, Blast.class) == 0; i++) {
-            target.x = p.worldX + 40;
-            target.y = p.worldY + 4;
+            // враг на пути бомбы: она взрывается в нём, недалеко от игрока
+            target.x = (Float) Phone.get(Ball.class, ball, "x") - 4;
+            target.y = (Float) Phone.get(Ball.class, ball, "y") - 4;
             Phone.frames(level, 1, NONE);
         }
         assertEquals(0, count(LevelScreen.enemies, Ball.class));
@@ -168,6 +181,33 @@ class LevelTest {
         assertTrue((Float) Phone.get(Enemy.class, target, "health") < 1, "the blast hurts the enemy");
         assertTrue(Phone.health() < before, "and the player close by");
         assertEquals(0, count(LevelScreen.enemies, Blast.class));
+    }
+
+    /** Бросок бомбы с курсором, сдвинутым вправо на right шагов. */
+    static Ball throwBomb(LevelScreen level, int right) {
+        Phone.frames(level, 1, NONE);
+        Phone.frames(level, 1, FIRE);
+        Phone.frames(level, right, RIGHT);
+        Phone.frames(level, 14, NONE);
+        Phone.frames(level, 1, FIRE);
+        return (Ball) LevelScreen.enemies.lastElement();
+    }
+
+    @Test
+    void ofTwoBombsTheOneTheMonsterTouchesExplodes() {
+        LevelScreen level = fresh();
+        Enemy monster = enemy(0);
+        LevelScreen.gameObjects.removeElement(enemy(1));
+        LevelScreen.player.ammoType = 0;
+        Ball touched = throwBomb(level, 0);
+        Ball away = throwBomb(level, 20);
+        for (int i = 0; i < 30 && LevelScreen.enemies.contains(touched) && LevelScreen.enemies.contains(away); i++) {
+            monster.x = (Float) Phone.get(Ball.class, touched, "x") - 4;
+            monster.y = (Float) Phone.get(Ball.class, touched, "y") - 4;
+            Phone.frames(level, 1, NONE);
+        }
+        assertFalse(LevelScreen.enemies.contains(touched));
+        assertTrue(LevelScreen.enemies.contains(away));
     }
 
     @Test
@@ -271,6 +311,20 @@ class LevelTest {
             given[0] |= 1 << kind;
         }
         assertEquals(15, given[0], "all four kinds are on the map");
+    }
+
+    @Test
+    void eachPalmCoversTheSunWithItsOwnLeaves() {
+        LevelScreen level = quiet();
+        Serpent palm = nth(Serpent.class, 0);
+        // вторая пальма на экране, у левого края
+        LevelScreen.gameObjects.addElement(new Serpent(16, 208, 2));
+        Phone.frames(level, 1, NONE);
+        // солнце под листьями пальмы из карты (12, 12)
+        Level.sunSprite.setPosition(192 - 30 - LevelScreen.cameraX, 208 - 40 - LevelScreen.cameraY);
+        Level.sunCovered = false;
+        palm.update();
+        assertTrue(Level.sunCovered);
     }
 
     @Test
