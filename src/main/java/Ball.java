@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class Ball
 implements GameObject {
-    private boolean onGround;
+    private boolean airborne;
     private Sprite sprite;
     private Sprite trail;
     private float x = 200.0f;
@@ -30,9 +30,9 @@ implements GameObject {
             azimuth = 0;
         }
         if (azimuth == 0) {
-            this.onGround = true;
+            this.airborne = true;
         } else if (this.velX >= 0.0f) {
-            this.onGround = false;
+            this.airborne = false;
             this.velY = this.velY / 5.0f * 4.0f;
         }
         try {
@@ -59,7 +59,7 @@ implements GameObject {
         if (azimuth != 0 && this.velY < 0.0f) {
             this.velY = - this.velY / 5.0f * 4.0f;
         }
-        if (this.onGround) {
+        if (this.airborne) {
             this.velX = (float) (this.velX + 0.08);
         } else {
             this.velX = - this.velX / 5.0f * 4.0f;

@@ -24,7 +24,7 @@ public final class Bomber
   private float      brakeStrength, maxHealth     = 10, velocityX = 0;
   /** здоровье */
   private static float health = 10;
-  private boolean    inputActive, shooting, airborne, moving, facingLeft, flashing, collided, hit, onSolid, flipping   = false,
+  private boolean    inputActive, shooting, airborne, moving, facingRight, flashing, collided, hit, onSolid, flipping   = false,
                       dead, completed, visible = true;
   static Sprite bomberSprite, targetSprite;
   private static Sprite cursorSprite;
@@ -204,7 +204,7 @@ public final class Bomber
         break;
     }
     // переворот
-    if (facingLeft) {
+    if (facingRight) {
       if (flipping) {
         flipTimer--;
         bomberSprite.setFrame(13);
@@ -235,7 +235,7 @@ public final class Bomber
         }
       } else {
         if (frameIndex == 3) {
-          if (facingLeft) LevelScreen.enemies.addElement(new Shot(posX, posY + 13, 10, 0));
+          if (facingRight) LevelScreen.enemies.addElement(new Shot(posX, posY + 13, 10, 0));
           else LevelScreen.enemies.addElement(new Shot(posX, posY + 13, -10, 0));
         }
         if (frameIndex > 4) frameIndex = 4;
@@ -350,8 +350,8 @@ public final class Bomber
         break;
       case 1:
         shooting = false;
-        if (facingLeft) {
-          facingLeft = false;
+        if (facingRight) {
+          facingRight = false;
           // переворот не вовремя прыжка
           if (!airborne) flipping = true;
           flipTimer = 3;
@@ -379,8 +379,8 @@ public final class Bomber
         break;
       case 1:
         shooting = false;
-        if (!facingLeft) {
-          facingLeft = true;
+        if (!facingRight) {
+          facingRight = true;
           // переворот не вовремя прыжка
           if (!airborne) flipping = true;
           flipTimer = 3;

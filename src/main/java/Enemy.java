@@ -21,9 +21,9 @@ implements GameObject {
 	private int[] stunFrames = {3};
 	private int[] deadFrames = {4, 4, 4, 5, 5, 5, 6, 6, 6, 7, 7, 7};
 	private int[] hitFrames = {8, 8, 8, 9, 9, 9};
-	private boolean onGround;
+	private boolean airborne;
 	private boolean animating;
-	private boolean facingLeft = true;
+	private boolean facingRight = true;
 	private boolean dead;
 	private boolean stunned;
 	private boolean attacking;
@@ -57,17 +57,17 @@ implements GameObject {
 		try {
             if (!this.stunned && !this.dead && !this.attacking) {
                 if (Math.abs(MIDletB.random.nextInt()) % 100 == 0) {
-                    if (this.facingLeft) {
-                        this.facingLeft = false;
+                    if (this.facingRight) {
+                        this.facingRight = false;
                     } else {
-                        this.facingLeft = true;
+                        this.facingRight = true;
                     }
                 }
-                if (this.facingLeft) {
-                    if (!this.onGround && this.velX < this.speed) {
+                if (this.facingRight) {
+                    if (!this.airborne && this.velX < this.speed) {
 						this.velX += this.speed / 5.0f;
                     }
-                } else if (!this.onGround && this.velX > - this.speed) {
+                } else if (!this.airborne && this.velX > - this.speed) {
 					this.velX -= this.speed / 5.0f;
                 }
             }
@@ -77,9 +77,9 @@ implements GameObject {
             collisionType = 0;
         }
         if (collisionType == 0) {
-            this.onGround = true;
+            this.airborne = true;
         } else if (this.velY >= 0.0f) {
-            this.onGround = false;
+            this.airborne = false;
             this.velY = 0.0f;
 			this.velX = this.velX / 5.0f * 4.0f;
         }
@@ -97,10 +97,10 @@ implements GameObject {
             collisionType = 0;
         }
         if (collisionType != 0 && this.velX > 0.0f) {
-            if (this.facingLeft) {
-                this.facingLeft = false;
+            if (this.facingRight) {
+                this.facingRight = false;
             } else {
-                this.facingLeft = true;
+                this.facingRight = true;
             }
 			this.velX = - this.velX / 5.0f * 4.0f;
         }
@@ -110,14 +110,14 @@ implements GameObject {
             collisionType = 0;
         }
         if (collisionType != 0 && this.velX < 0.0f) {
-            if (this.facingLeft) {
-                this.facingLeft = false;
+            if (this.facingRight) {
+                this.facingRight = false;
             } else {
-                this.facingLeft = true;
+                this.facingRight = true;
             }
 			this.velX = - this.velX / 5.0f * 4.0f;
         }
-        if (this.onGround) {
+        if (this.airborne) {
 			this.velY = (float) (this.velY + 0.05);
 			animating = false;
         }
@@ -178,7 +178,7 @@ implements GameObject {
     }
 
 	public final void draw() {
-		if (facingLeft) {
+		if (facingRight) {
 			sprite.setTransform(2);
         } else {
 			sprite.setTransform(0);

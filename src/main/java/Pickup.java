@@ -5,7 +5,7 @@ public final class Pickup implements GameObject
 {
   private Sprite sprite;
   private float  posX, posY, velocityY, velocityX;
-  private boolean   grounded;
+  private boolean   airborne;
 
   public Pickup(final float startX, final float startY, final float velocityY, final float velocityX, final int type)
   {
@@ -29,9 +29,9 @@ public final class Pickup implements GameObject
       earth = 0;
     }
     if (earth == 0) {
-      grounded = true;
+      airborne = true;
     } else if (velocityY >= 0) {
-      grounded = false;
+      airborne = false;
       // гасим скорость еще в прыжке
       velocityX = (velocityX / 5) * 4;
     }
@@ -62,7 +62,7 @@ public final class Pickup implements GameObject
       leg = 0;
     }
     if (leg != 0 && velocityX < 0) velocityX = (-velocityX / 5) * 4;
-    if (grounded) velocityY += 0.08;
+    if (airborne) velocityY += 0.08;
     else velocityY = (-velocityY / 5) * 4;
     posX += velocityX;
     posY += velocityY;
