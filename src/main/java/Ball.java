@@ -8,64 +8,64 @@ implements GameObject {
     private Sprite trail;
     private float x = 200.0f;
     private float y = 200.0f;
-    private float velX;
     private float velY;
+    private float velX;
     private float health = 100.0f;
     private static float hitTimer;
 
-    public Ball(int x, int y, int velX, int velY, Image picture, Image trailImage) {
+    public Ball(int x, int y, int velY, int velX, Image picture, Image trailImage) {
         this.x = x;
         this.y = y;
-        this.velX = velX;
         this.velY = velY;
+        this.velX = velX;
         sprite = new Sprite(picture);
         trail = new Sprite(trailImage, 8, 8);
     }
 
     public final void update() {
-        int azimuth;
+        int cell;
         try {
-            azimuth = LevelScreen.collisionLayer.getCell((int) ((this.x + 5.0f) / 16.0f), (int) ((this.y + 9.0f) / 16.0f));
+            cell = LevelScreen.collisionLayer.getCell((int) ((this.x + 5.0f) / 16.0f), (int) ((this.y + 9.0f) / 16.0f));
         } catch (IndexOutOfBoundsException e) {
-            azimuth = 0;
+            cell = 0;
         }
-        if (azimuth == 0) {
+        if (cell == 0) {
             this.airborne = true;
-        } else if (this.velX >= 0.0f) {
+        } else if (this.velY >= 0.0f) {
             this.airborne = false;
-            this.velY = this.velY / 5.0f * 4.0f;
+            this.velX = this.velX / 5.0f * 4.0f;
         }
         try {
-            azimuth = LevelScreen.collisionLayer.getCell((int) ((this.x + 11.0f) / 16.0f), (int) (this.y / 16.0f));
+            cell = LevelScreen.collisionLayer.getCell((int) ((this.x + 11.0f) / 16.0f), (int) (this.y / 16.0f));
         } catch (IndexOutOfBoundsException e) {
-            azimuth = 0;
+            cell = 0;
         }
-        if (azimuth != 0 && this.velX < 0.0f) {
-            this.velX = 0.0f;
+        if (cell != 0 && this.velY < 0.0f) {
+            this.velY = 0.0f;
         }
         try {
-            azimuth = LevelScreen.collisionLayer.getCell((int) ((this.x + 9.0f) / 16.0f), (int) ((this.y + 5.0f) / 16.0f));
+            cell = LevelScreen.collisionLayer.getCell((int) ((this.x + 9.0f) / 16.0f), (int) ((this.y + 5.0f) / 16.0f));
         } catch (IndexOutOfBoundsException e) {
-            azimuth = 0;
+            cell = 0;
         }
-        if (azimuth != 0 && this.velY > 0.0f) {
-            this.velY = - this.velY / 5.0f * 4.0f;
-        }
-        try {
-            azimuth = LevelScreen.collisionLayer.getCell((int) ((this.x + 1.0f) / 16.0f), (int) ((this.y + 5.0f) / 16.0f));
-        } catch (IndexOutOfBoundsException e) {
-            azimuth = 0;
-        }
-        if (azimuth != 0 && this.velY < 0.0f) {
-            this.velY = - this.velY / 5.0f * 4.0f;
-        }
-        if (this.airborne) {
-            this.velX = (float) (this.velX + 0.08);
-        } else {
+        if (cell != 0 && this.velX > 0.0f) {
             this.velX = - this.velX / 5.0f * 4.0f;
         }
-        this.x += this.velY;
-        this.y += this.velX;
+        try {
+            cell = LevelScreen.collisionLayer.getCell((int) ((this.x + 1.0f) / 16.0f), (int) ((this.y + 5.0f) / 16.0f));
+        } catch (IndexOutOfBoundsException e) {
+            cell = 0;
+        }
+        if (cell != 0 && this.velX < 0.0f) {
+            this.velX = - this.velX / 5.0f * 4.0f;
+        }
+        if (this.airborne) {
+            this.velY = (float) (this.velY + 0.08);
+        } else {
+            this.velY = - this.velY / 5.0f * 4.0f;
+        }
+        this.x += this.velX;
+        this.y += this.velY;
         if (Blast.sprite != null && sprite.collidesWith(Blast.sprite, false)) {
 			this.health = 0.0f;
         }
