@@ -82,8 +82,8 @@ implements GameObject {
         this.health += - 1.0f;
         hitTimer = 0.0f;
         if (this.health <= 0.0f) {
-            LevelScreen.enemies.addElement(new Blast((int) this.x, (int) this.y));
-            LevelScreen.enemies.removeElement(this);
+            LevelScreen.foregroundObjects.addElement(new Blast((int) this.x, (int) this.y));
+            LevelScreen.foregroundObjects.removeElement(this);
         }
     }
 

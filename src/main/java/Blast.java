@@ -49,7 +49,7 @@ implements GameObject {
 		}
 		++this.age;
 		if (this.age > 5) {
-			LevelScreen.enemies.removeElement(this);
+			LevelScreen.foregroundObjects.removeElement(this);
             sprite.setPosition(-500, 500);
 		}
 	}

@@ -16,7 +16,7 @@ public final class Bomber
   private int[]      hitFrames; // получение урона
   private int[]      explodeFrames; // смерть
   private int[]      completeFrames; // победа
-  private int        animState, posX, posY, frameIndex, fireCooldown, flipTimer, actionTimer, effectTimer, hitTimer;
+  private int        animState, posX, posY, frameIndex, jumpCooldown, flipTimer, actionTimer, effectTimer, hitTimer;
   int                ammoType, controlMode = 1;
   static int         maxBombs              = 3, collected[] = new int[4];
   /** позиция в мире */
@@ -24,7 +24,7 @@ public final class Bomber
   private float      brakeStrength, maxHealth     = 10, velocityX = 0;
   /** здоровье */
   private static float health = 10;
-  private boolean    inputActive, shooting, airborne, moving, facingRight, flashing, collided, hit, onSolid, flipping   = false,
+  private boolean    inputActive, shooting, airborne, moving, facingRight, flashing, collided, hit, inSwamp, flipping   = false,
                       dead, completed, visible = true;
   static Sprite bomberSprite, targetSprite;
   private static Sprite cursorSprite;
@@ -59,7 +59,7 @@ public final class Bomber
   {
     int ledge, body, earth, air;
     collided = false;
-    fireCooldown--;
+    jumpCooldown--;
     // нога
     try {
       earth = LevelScreen.collisionLayer.getCell((posX + 5) / 16, (posY + 22) / 16);
@@ -79,18 +79,18 @@ public final class Bomber
     if (body < 2) {
       if (body == 0 && !inputActive) airborne = true;
       if (body == 1) {
-        onSolid = true;
+        inSwamp = true;
         if (velocityY >= 0) velocityY = 0.03f;
         if (velocityY < 0) velocityY += 0.02f;
         health -= 0.03;
         brakeStrength += 0.03;
         airborne = false;
       } else {
-        onSolid = false;
+        inSwamp = false;
         brakeStrength = 0;
       }
     } else if (velocityY >= 0) {
-      onSolid = false;
+      inSwamp = false;
       airborne = false;
       // гасим скорость еще в прыжке
       velocityX = (velocityX / 5) * 4;
@@ -135,7 +135,7 @@ public final class Bomber
     } else if (moving) {
       animState = 2;
     } else {
-      if (!onSolid) velocityY = 0;
+      if (!inSwamp) velocityY = 0;
       animState = 0;
     }
     // трение
@@ -235,8 +235,8 @@ public final class Bomber
         }
       } else {
         if (frameIndex == 3) {
-          if (facingRight) LevelScreen.enemies.addElement(new Shot(posX, posY + 13, 10, 0));
-          else LevelScreen.enemies.addElement(new Shot(posX, posY + 13, -10, 0));
+          if (facingRight) LevelScreen.foregroundObjects.addElement(new Shot(posX, posY + 13, 10, 0));
+          else LevelScreen.foregroundObjects.addElement(new Shot(posX, posY + 13, -10, 0));
         }
         if (frameIndex > 4) frameIndex = 4;
         bomberSprite.setFrame(throwFrames[frameIndex]);
@@ -281,7 +281,7 @@ public final class Bomber
     // отрисовываем бомбера
     bomberSprite.paint(GameScreenCanvas.graphics);
     // игрок достиг цели уровня
-    if (bomberSprite.collidesWith(LevelScreen.bonusSprite, true) && !completed && !dead) {
+    if (bomberSprite.collidesWith(LevelScreen.flagPoleSprite, true) && !completed && !dead) {
       ended = true;
       completed = true;
       LevelScreen.levelComplete = true;
@@ -313,15 +313,15 @@ public final class Bomber
         break;
       case 1:
         // пауза между прыжками
-        if (!airborne && fireCooldown < 0) {
+        if (!airborne && jumpCooldown < 0) {
           airborne = true;
-          if (onSolid) {
+          if (inSwamp) {
             if (brakeStrength > 1.9) brakeStrength = 1.9f;
             velocityY -= 2 - brakeStrength;
             brakeStrength -= (2 - brakeStrength);
             if (brakeStrength < 0) brakeStrength = 0;
           } else velocityY -= 2;
-          fireCooldown = 25;
+          jumpCooldown = 25;
         }
         break;
     }
@@ -359,7 +359,7 @@ public final class Bomber
         if (!airborne) {
           moving = true;
           // на вязкой поверхности шаг слабее
-          if (onSolid) {
+          if (inSwamp) {
             if (velocityX > -3) {
               float brake = brakeStrength > 0.5 ? 0.5f : brakeStrength;
               velocityX -= 0.5 - brake;
@@ -388,7 +388,7 @@ public final class Bomber
         if (!airborne) {
           moving = true;
           // на вязкой поверхности шаг слабее
-          if (onSolid) {
+          if (inSwamp) {
             if (velocityX < 3) {
               float brake = brakeStrength > 0.5 ? 0.5f : brakeStrength;
               velocityX += 0.5 - brake;
@@ -432,7 +432,7 @@ public final class Bomber
         if (actionTimer < 0) shooting = false;
         if (!shooting) {
           controlMode = 1;
-          LevelScreen.enemies.addElement(new Ball(posX + 12, posY, cursorY / 8, cursorX / 8, bombImage, sparkImage));
+          LevelScreen.foregroundObjects.addElement(new Ball(posX + 12, posY, cursorY / 8, cursorX / 8, bombImage, sparkImage));
           flashing = true;
           effectTimer = 3;
         }

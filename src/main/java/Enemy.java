@@ -12,9 +12,9 @@ implements GameObject {
 	private float velX;
 	private float health;
 	private float maxHealth;
-	private float fireCooldown = 12.0f;
+	private float dropTimer = 12.0f;
 	private float stunTimer = 10.0f;
-	private float deathTimer = 6.0f;
+	private float attackTimer = 6.0f;
 	private float speed;
 	private int level;
 	private int[] walkFrames = {0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1};
@@ -137,16 +137,16 @@ implements GameObject {
         }
         if (!this.attacking && !this.dead && this.sprite.collidesWith(Bomber.bomberSprite, true)) {
             this.attacking = true;
-			this.deathTimer = 6.0f;
+			this.attackTimer = 6.0f;
 			this.sprite.setFrameSequence(this.hitFrames);
         }
         if (this.attacking && !this.dead) {
-			this.deathTimer += -1.0f;
-			if (this.deathTimer < 3.0f && this.weaponSprite.collidesWith(Bomber.bomberSprite, true)) {
+			this.attackTimer += -1.0f;
+			if (this.attackTimer < 3.0f && this.weaponSprite.collidesWith(Bomber.bomberSprite, true)) {
 				LevelScreen.player.takeDamage(0.1f);
             }
-			if (this.deathTimer <= 0.0f) {
-				this.deathTimer = 6.0f;
+			if (this.attackTimer <= 0.0f) {
+				this.attackTimer = 6.0f;
                 this.attacking = false;
                 this.sprite.setFrameSequence(this.walkFrames);
             }
@@ -155,8 +155,8 @@ implements GameObject {
 			this.damage(0.3f);
         }
         if (this.dead) {
-			--this.fireCooldown;
-            if (this.fireCooldown <= 0.0f) {
+			--this.dropTimer;
+            if (this.dropTimer <= 0.0f) {
                 int pickupCount;
                 for (pickupCount = 1; Math.abs(MIDletB.random.nextInt()) % pickupCount == 0; pickupCount += this.level) {
 					LevelScreen.gameObjects.addElement(new Pickup(this.x + 9.0f, this.y + 9.0f, Math.abs(MIDletB.random.nextFloat()) * (this.level << 1) - this.level, Math.abs(MIDletB.random.nextFloat()) * (this.level + 2) - this.level + 1.0f, Math.abs(MIDletB.random.nextInt()) % 4));

@@ -21,7 +21,7 @@ public final class GameScreenCanvas extends GameCanvas implements Runnable {
     private static boolean layerActive;
     private static int sceneId;
     private static boolean transitioning;
-    static int lives = 1;
+    static int world = 1;
     static int stage = 1;
     static boolean running = true;
 

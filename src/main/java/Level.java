@@ -14,7 +14,7 @@ public final class Level {
     private static Image sunImage3;
     static Sprite sunSprite;
     static TiledLayer ground;
-	static int groundColor = 38143;
+	static int skyColor = 38143;
     private static int sunX = 50;
     private static int sunY = 200;
 	static Vector clouds = new Vector();

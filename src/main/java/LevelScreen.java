@@ -39,8 +39,8 @@ public final class LevelScreen implements Screen {
     private int panelX;
     private int panelY;
     private int groundY = GameScreenCanvas.screenHeight / 4 * 3;
-    private int bonusX;
-    private int bonusY;
+    private int flagX;
+    private int flagY;
     private int levelCompleteTimer;
     static int mapWidth;
     static int mapHeight;
@@ -53,12 +53,12 @@ public final class LevelScreen implements Screen {
 
     static Bomber player;
     static Vector gameObjects;
-    static Vector enemies;
+    static Vector foregroundObjects;
 
     private Level background;
 
     private static Sprite panelIconSprite;
-    static Sprite bonusSprite;
+    static Sprite flagPoleSprite;
     private static Sprite flagSprite;
     private static Sprite crystalSprite;
 
@@ -77,7 +77,7 @@ public final class LevelScreen implements Screen {
             SoundManager.playTrack("Music");
 
             gameObjects = new Vector();
-            enemies = new Vector();
+            foregroundObjects = new Vector();
 
             tilesetImage      = Image.createImage("/PNG/area1TL.png");
             palmTrunkImage    = Image.createImage("/PNG/palmstvol.png");
@@ -103,7 +103,7 @@ public final class LevelScreen implements Screen {
             crystalLargeImage = Image.createImage("/PNG/crystal_large.png");
 
             crystalSprite = new Sprite(crystalLargeImage, 14, 16);
-            bonusSprite = new Sprite(flagPoleImage);
+            flagPoleSprite = new Sprite(flagPoleImage);
 
             flagSprite = new Sprite(flagFinishImage, 23, 12);
             flagSprite.setFrameSequence(flagFrameSequence);
@@ -115,14 +115,14 @@ public final class LevelScreen implements Screen {
             }
 
             InputStream mapStream = getClass().getResourceAsStream(
-                "/MAP/" + GameScreenCanvas.lives + GameScreenCanvas.stage + ".map");
+                "/MAP/" + GameScreenCanvas.world + GameScreenCanvas.stage + ".map");
 
             try {
                 mapWidth  = mapStream.read();
                 mapHeight = mapStream.read();
             } catch (Exception ex) {
                 new ErrorScreen(
-                    "Карта \"/MAP/" + GameScreenCanvas.lives + GameScreenCanvas.stage + ".map\" не найдена.");
+                    "Карта \"/MAP/" + GameScreenCanvas.world + GameScreenCanvas.stage + ".map\" не найдена.");
             }
 
             // Map data: three tile layers of mapWidth * mapHeight cells, then counted object lists
@@ -180,18 +180,18 @@ public final class LevelScreen implements Screen {
 
             for (i = mapStream.read(), j = 0; j < i; j++) {
                 Vector objects = gameObjects;
-                int platformType = mapStream.read() - 1;
+                int platformWidth = mapStream.read() - 1;
                 mapStream.read();
-                objects.addElement(new MovingPlatform(platformType, mapStream.read() << 4,
+                objects.addElement(new MovingPlatform(platformWidth, mapStream.read() << 4,
                     (mapStream.read() << 4) - 4, mapStream.read()));
             }
 
             for (i = mapStream.read(), j = 0; j < i; j++) {
-                enemies.addElement(new PickupItem(mapStream.read() << 4, mapStream.read() << 4, mapStream.read()));
+                foregroundObjects.addElement(new PickupItem(mapStream.read() << 4, mapStream.read() << 4, mapStream.read()));
             }
 
-            bonusX = mapStream.read() << 4;
-            bonusY = (mapStream.read() << 4) + 1;
+            flagX = mapStream.read() << 4;
+            flagY = (mapStream.read() << 4) + 1;
 
             mapStream.close();
 
@@ -204,7 +204,7 @@ public final class LevelScreen implements Screen {
     public final void show() {
         int bgY = groundY - cameraY / 16;
 
-        GameScreenCanvas.graphics.setColor(Level.groundColor);
+        GameScreenCanvas.graphics.setColor(Level.skyColor);
         GameScreenCanvas.graphics.fillRect(0, 0, GameScreenCanvas.screenWidth, bgY + 30);
 
         player.update();
@@ -246,11 +246,11 @@ public final class LevelScreen implements Screen {
             obj.draw();
         }
 
-        bonusSprite.setPosition(bonusX - cameraX, bonusY - cameraY);
-        bonusSprite.paint(GameScreenCanvas.graphics);
+        flagPoleSprite.setPosition(flagX - cameraX, flagY - cameraY);
+        flagPoleSprite.paint(GameScreenCanvas.graphics);
 
         flagSprite.nextFrame();
-        flagSprite.setPosition(bonusX + 10 - cameraX, bonusY + 7 - cameraY);
+        flagSprite.setPosition(flagX + 10 - cameraX, flagY + 7 - cameraY);
         flagSprite.paint(GameScreenCanvas.graphics);
 
         frontLayer.setPosition(-cameraX, -cameraY);
@@ -258,8 +258,8 @@ public final class LevelScreen implements Screen {
         collisionLayer.setPosition(-cameraX, -cameraY);
         collisionLayer.paint(GameScreenCanvas.graphics);
 
-        for (i = 0; i < enemies.size(); i++) {
-            obj = (GameObject) enemies.elementAt(i);
+        for (i = 0; i < foregroundObjects.size(); i++) {
+            obj = (GameObject) foregroundObjects.elementAt(i);
             obj.update();
             obj.draw();
         }
@@ -336,7 +336,7 @@ public final class LevelScreen implements Screen {
         }
 
         if (showLevelNumber) {
-            String levelStr = String.valueOf(GameScreenCanvas.lives)
+            String levelStr = String.valueOf(GameScreenCanvas.world)
                 + GameScreenCanvas.stage;
             LevelScreen self = this;
             int lx = GameScreenCanvas.screenWidth / 2 - 68;

@@ -18,7 +18,7 @@ public final class MainMenu implements Screen {
     }
 
     public final void show() {
-        GameScreenCanvas.graphics.setColor(Level.groundColor);
+        GameScreenCanvas.graphics.setColor(Level.skyColor);
         GameScreenCanvas.graphics.fillRect(0, 0, GameScreenCanvas.screenWidth, GameScreenCanvas.screenHeight);
         Level.checkCollisions();
         this.scenery.draw(0, (GameScreenCanvas.screenHeight / 4) * 3);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 public final class MovingPlatform implements GameObject {
     private int minY;
     private int maxSpeed;
-    private int maxY;
+    private int range;
     private double x;
     private double y;
     private double speed;
@@ -15,7 +15,7 @@ public final class MovingPlatform implements GameObject {
     private boolean moving = true;
     private boolean reversing = false;
 
-    public MovingPlatform(int width, int startX, int minY, int maxY) {
+    public MovingPlatform(int width, int startX, int minY, int range) {
         platformLayer = new TiledLayer(LevelScreen.liftImage.getWidth() * width, 1, LevelScreen.liftImage, 16, 8);
         try {
             columnLayer = new TiledLayer(width + 16, 1, Image.createImage("/PNG/lift_col.png"), 16, 1);
@@ -32,7 +32,7 @@ public final class MovingPlatform implements GameObject {
         this.minY = minY;
         maxSpeed = 1;
 
-        this.maxY = maxY;
+        this.range = range;
     }
 
     public final void update() {
@@ -51,7 +51,7 @@ public final class MovingPlatform implements GameObject {
             }
 
             // turn around shortly before either end of the travel range
-            if (speed > 0.0d && (y - ((double) minY)) + (speed * 10.0d) > ((double) maxY)) {
+            if (speed > 0.0d && (y - ((double) minY)) + (speed * 10.0d) > ((double) range)) {
                 reversing = true;
             } else if (speed < 0.0d && y + (speed * 10.0d) < ((double) minY)) {
                 reversing = false;

@@ -42,7 +42,7 @@ public final class PickupItem implements GameObject {
                     Bomber.ammo[2] += 100;
                     break;
             }
-            LevelScreen.enemies.removeElement(this);
+            LevelScreen.foregroundObjects.removeElement(this);
         }
     }
 }

@@ -29,12 +29,12 @@ implements GameObject {
                 Enemy enemy = (Enemy) gameObject;
                 if (sprite.collidesWith(enemy.sprite, true)) {
                     enemy.damage(1.0f);
-                    LevelScreen.enemies.removeElement(this);
+                    LevelScreen.foregroundObjects.removeElement(this);
                 }
             }
         }
         if (sprite.collidesWith(LevelScreen.collisionLayer, false) || this.x < 0.0 || this.y < 0.0 || this.x > LevelScreen.mapWidth << 4 || this.y > LevelScreen.mapHeight << 4) {
-            LevelScreen.enemies.removeElement(this);
+            LevelScreen.foregroundObjects.removeElement(this);
         }
         sprite.paint(GameScreenCanvas.graphics);
     }

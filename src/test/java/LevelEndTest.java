@@ -21,7 +21,7 @@ class LevelEndTest {
     /** Ставит бомбера к флагу, пока уровень не засчитан. */
     static void reachFlag(LevelScreen level) {
         Bomber player = LevelScreen.player;
-        int flagX = (Integer) Phone.get(LevelScreen.class, level, "bonusX");
+        int flagX = (Integer) Phone.get(LevelScreen.class, level, "flagX");
         Phone.waitFor("флаг", () -> {
             player.worldX = flagX - 8;
             return LevelScreen.levelComplete;

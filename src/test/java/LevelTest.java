@@ -54,8 +54,8 @@ class LevelTest {
         assertEquals(1, count(LevelScreen.gameObjects, Vine.class));
         assertEquals(2, count(LevelScreen.gameObjects, Enemy.class));
         assertEquals(1, count(LevelScreen.gameObjects, MovingPlatform.class));
-        assertEquals(4, count(LevelScreen.enemies, PickupItem.class));
-        assertEquals(37 << 4, Phone.get(LevelScreen.class, played, "bonusX"));
+        assertEquals(4, count(LevelScreen.foregroundObjects, PickupItem.class));
+        assertEquals(37 << 4, Phone.get(LevelScreen.class, played, "flagX"));
         assertEquals(2, LevelScreen.collisionLayer.getCell(5, 13));
         assertEquals(1, LevelScreen.collisionLayer.getCell(8, 13));
     }
@@ -167,20 +167,20 @@ class LevelTest {
         float before = Phone.health();
         Phone.frames(level, 1, FIRE);
         assertEquals(1, p.controlMode);
-        assertEquals(1, count(LevelScreen.enemies, Ball.class));
-        Ball ball = (Ball) LevelScreen.enemies.lastElement();
-        for (int i = 0; i < 120 && count(LevelScreen.enemies, Blast.class) == 0; i++) {
+        assertEquals(1, count(LevelScreen.foregroundObjects, Ball.class));
+        Ball ball = (Ball) LevelScreen.foregroundObjects.lastElement();
+        for (int i = 0; i < 120 && count(LevelScreen.foregroundObjects, Blast.class) == 0; i++) {
             // враг на пути бомбы: она взрывается в нём, недалеко от игрока
             target.x = (Float) Phone.get(Ball.class, ball, "x") - 4;
             target.y = (Float) Phone.get(Ball.class, ball, "y") - 4;
             Phone.frames(level, 1, NONE);
         }
-        assertEquals(0, count(LevelScreen.enemies, Ball.class));
-        assertEquals(1, count(LevelScreen.enemies, Blast.class));
+        assertEquals(0, count(LevelScreen.foregroundObjects, Ball.class));
+        assertEquals(1, count(LevelScreen.foregroundObjects, Blast.class));
         Phone.frames(level, 8, NONE);
         assertTrue((Float) Phone.get(Enemy.class, target, "health") < 1, "the blast hurts the enemy");
         assertTrue(Phone.health() < before, "and the player close by");
-        assertEquals(0, count(LevelScreen.enemies, Blast.class));
+        assertEquals(0, count(LevelScreen.foregroundObjects, Blast.class));
     }
 
     /** Бросок бомбы с курсором, сдвинутым вправо на right шагов. */
@@ -190,7 +190,7 @@ class LevelTest {
         Phone.frames(level, right, RIGHT);
         Phone.frames(level, 14, NONE);
         Phone.frames(level, 1, FIRE);
-        return (Ball) LevelScreen.enemies.lastElement();
+        return (Ball) LevelScreen.foregroundObjects.lastElement();
     }
 
     @Test
@@ -201,13 +201,13 @@ class LevelTest {
         LevelScreen.player.ammoType = 0;
         Ball touched = throwBomb(level, 0);
         Ball away = throwBomb(level, 20);
-        for (int i = 0; i < 30 && LevelScreen.enemies.contains(touched) && LevelScreen.enemies.contains(away); i++) {
+        for (int i = 0; i < 30 && LevelScreen.foregroundObjects.contains(touched) && LevelScreen.foregroundObjects.contains(away); i++) {
             monster.x = (Float) Phone.get(Ball.class, touched, "x") - 4;
             monster.y = (Float) Phone.get(Ball.class, touched, "y") - 4;
             Phone.frames(level, 1, NONE);
         }
-        assertFalse(LevelScreen.enemies.contains(touched));
-        assertTrue(LevelScreen.enemies.contains(away));
+        assertFalse(LevelScreen.foregroundObjects.contains(touched));
+        assertTrue(LevelScreen.foregroundObjects.contains(away));
     }
 
     @Test
@@ -239,9 +239,9 @@ class LevelTest {
         Phone.frames(level, 1, FIRE);
         assertEquals(fireballs - 1, Bomber.ammo[2]);
         Phone.frames(level, 4, NONE);
-        assertEquals(1, count(LevelScreen.enemies, Shot.class));
+        assertEquals(1, count(LevelScreen.foregroundObjects, Shot.class));
         Phone.frames(level, 10, NONE);
-        assertEquals(0, count(LevelScreen.enemies, Shot.class));
+        assertEquals(0, count(LevelScreen.foregroundObjects, Shot.class));
         assertTrue((Boolean) Phone.get(Enemy.class, near, "stunned") || (Boolean) Phone.get(Enemy.class, near, "dead"));
         assertEquals(2f, Phone.get(Enemy.class, far, "health"));
     }
@@ -298,13 +298,13 @@ class LevelTest {
         LevelScreen level = quiet();
         int[] given = {0, 0, 0};
         int[][] expected = {{0, 0, 0}, {0, 1, 0}, {10, 0, 0}, {0, 0, 100}};
-        while (LevelScreen.enemies.size() > 0) {
-            PickupItem item = (PickupItem) LevelScreen.enemies.elementAt(0);
+        while (LevelScreen.foregroundObjects.size() > 0) {
+            PickupItem item = (PickupItem) LevelScreen.foregroundObjects.elementAt(0);
             int kind = (Integer) Phone.get(PickupItem.class, item, "kind");
             int[] before = Bomber.ammo.clone();
             place((Integer) Phone.get(PickupItem.class, item, "posX"), (Integer) Phone.get(PickupItem.class, item, "posY") - 6);
             Phone.frames(level, 1, NONE);
-            assertFalse(LevelScreen.enemies.contains(item));
+            assertFalse(LevelScreen.foregroundObjects.contains(item));
             for (int i = 0; i < 3; i++) {
                 assertEquals(expected[kind][i], Bomber.ammo[i] - before[i], "kind " + kind);
             }
