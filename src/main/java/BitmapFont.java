@@ -29,7 +29,7 @@ public final class BitmapFont
     int width = 0;
     if (BitmapFont.fontImage != null) {
       int start = 0;
-      char index = String.valueOf(character).charAt(0);
+      char index = character;
       // символы U+0400 и U+0450 берутся из ячеек § и ·
       if (index == 1024) {
         index = 167;

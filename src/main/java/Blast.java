@@ -17,11 +17,10 @@ implements GameObject {
 		sprite.setPosition(this.x - 40 - LevelScreen.cameraX, y - 40 - LevelScreen.cameraY);
 		sprite.paint(GameScreenCanvas.graphics);
 		float damage;
-		float f2;
 		if (Bomber.bomberSprite.collidesWith(sprite, false)) {
 			damage = (Math.abs(MIDletB.random.nextInt()) % 20 + 40) / 10;
-			float dX = (LevelScreen.player.worldX + 11.0f - (float)this.x) / 40;
-			float dY = (LevelScreen.player.worldY + 11.0f - (float)y) / 40;
+			float dX = (LevelScreen.player.worldX + 11.0f - this.x) / 40;
+			float dY = (LevelScreen.player.worldY + 11.0f - y) / 40;
 			System.out.println(String.valueOf(dX) + " " + dY);
 			if (dX < 0.0f) {
 				dX = - dX;
@@ -29,23 +28,22 @@ implements GameObject {
 			if (dY < 0.0f) {
 				dY = - dY;
 			}
-			f2 = damage * (1.0f - dX + (1.0f - dY) / 2.0f) / 5.0f;
-			LevelScreen.player.takeDamage(f2);
+			LevelScreen.player.takeDamage(damage * (1.0f - dX + (1.0f - dY) / 2.0f) / 5.0f);
 		}
-        for (int i2 = 0; i2 < LevelScreen.gameObjects.size() ; ++i2) {
+        for (int i = 0; i < LevelScreen.gameObjects.size() ; ++i) {
             Enemy enemy;
-			GameObject gameObject = (GameObject) LevelScreen.gameObjects.elementAt(i2);
+			GameObject gameObject = (GameObject) LevelScreen.gameObjects.elementAt(i);
 			if (!(gameObject instanceof Enemy) || !sprite.collidesWith((enemy = (Enemy)gameObject).sprite, false)) continue;
 			damage = (Math.abs(MIDletB.random.nextInt()) % 20 + 40) / 10;
-			f2 = (enemy.x + 9.0f - (float)this.x) / 40;
-			float f3 = (enemy.y + 9.0f - (float)y) / 40;
-			if (f2 < 0.0f) {
-				f2 = - f2;
+			float dX = (enemy.x + 9.0f - this.x) / 40;
+			float dY = (enemy.y + 9.0f - y) / 40;
+			if (dX < 0.0f) {
+				dX = - dX;
 			}
-			if (f3 < 0.0f) {
-				f3 = - f3;
+			if (dY < 0.0f) {
+				dY = - dY;
 			}
-			enemy.damage(damage * (1.0f - f2 + (1.0f - f3) / 2.0f) / 5.0f);
+			enemy.damage(damage * (1.0f - dX + (1.0f - dY) / 2.0f) / 5.0f);
 		}
 		++this.age;
 		if (this.age > 5) {

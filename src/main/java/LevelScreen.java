@@ -179,10 +179,9 @@ public final class LevelScreen implements Screen {
             }
 
             for (i = mapStream.read(), j = 0; j < i; j++) {
-                Vector objects = gameObjects;
                 int platformWidth = mapStream.read() - 1;
                 mapStream.read();
-                objects.addElement(new MovingPlatform(platformWidth, mapStream.read() << 4,
+                gameObjects.addElement(new MovingPlatform(platformWidth, mapStream.read() << 4,
                     (mapStream.read() << 4) - 4, mapStream.read()));
             }
 
@@ -338,7 +337,6 @@ public final class LevelScreen implements Screen {
         if (showLevelNumber) {
             String levelStr = String.valueOf(GameScreenCanvas.world)
                 + GameScreenCanvas.stage;
-            LevelScreen self = this;
             int lx = GameScreenCanvas.screenWidth / 2 - 68;
             int ly = GameScreenCanvas.screenHeight / 2 - 7;
 
@@ -378,7 +376,7 @@ public final class LevelScreen implements Screen {
 
             if (++levelNumberTimer > 115) {
                 levelNumberTimer = 0;
-                self.showLevelNumber = false;
+                showLevelNumber = false;
             }
         }
     }

@@ -43,17 +43,17 @@ public final class MovingPlatform implements GameObject {
                 speed += 0.1d;
             }
 
-            if (speed > ((double) maxSpeed) && speed > 0.0d) {
-                speed = (double) maxSpeed;
+            if (speed > maxSpeed && speed > 0.0d) {
+                speed = maxSpeed;
             }
-            if (speed < ((double) (-maxSpeed)) && speed < 0.0d) {
-                speed = (double) (-maxSpeed);
+            if (speed < -maxSpeed && speed < 0.0d) {
+                speed = -maxSpeed;
             }
 
             // turn around shortly before either end of the travel range
-            if (speed > 0.0d && (y - ((double) minY)) + (speed * 10.0d) > ((double) range)) {
+            if (speed > 0.0d && (y - minY) + (speed * 10.0d) > range) {
                 reversing = true;
-            } else if (speed < 0.0d && y + (speed * 10.0d) < ((double) minY)) {
+            } else if (speed < 0.0d && y + (speed * 10.0d) < minY) {
                 reversing = false;
             }
         }
