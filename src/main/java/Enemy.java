@@ -179,9 +179,9 @@ implements GameObject {
 
 	public final void draw() {
 		if (facingRight) {
-			sprite.setTransform(2);
+			sprite.setTransform(Sprite.TRANS_MIRROR);
         } else {
-			sprite.setTransform(0);
+			sprite.setTransform(Sprite.TRANS_NONE);
         }
         sprite.setPosition((int) this.x + 1 - LevelScreen.cameraX, (int) y + 1 - LevelScreen.cameraY);
         weaponSprite.setPosition(this.sprite.getX() + 4, this.sprite.getY() + 9);

@@ -3,6 +3,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -302,7 +303,7 @@ public final class LevelScreen implements Screen {
             int ix = GameScreenCanvas.screenWidth - 16;
             GameScreenCanvas.graphics.drawImage(
                 Image.createImage(crystalPanelImage, 0, 0,
-                    crystalPanelImage.getWidth(), crystalPanelImage.getHeight(), 2),
+                    crystalPanelImage.getWidth(), crystalPanelImage.getHeight(), Sprite.TRANS_MIRROR),
                 ix, cryY, 20);
             cx = cryY + 5;
             BitmapFont.setTransparentColor(200, 255, 255, 255);
@@ -382,11 +383,11 @@ public final class LevelScreen implements Screen {
     }
 
     public final void handleKey(int keyCode, boolean pressed) {
-        if ((keyCode & 2) != 0) player.jump();
-        if ((keyCode & 64) != 0) player.release();
-        if ((keyCode & 4) != 0) player.moveLeft();
-        if ((keyCode & 32) != 0) player.moveRight();
-        if ((keyCode & 256) != 0) {
+        if ((keyCode & GameCanvas.UP_PRESSED) != 0) player.jump();
+        if ((keyCode & GameCanvas.DOWN_PRESSED) != 0) player.release();
+        if ((keyCode & GameCanvas.LEFT_PRESSED) != 0) player.moveLeft();
+        if ((keyCode & GameCanvas.RIGHT_PRESSED) != 0) player.moveRight();
+        if ((keyCode & GameCanvas.FIRE_PRESSED) != 0) {
             player.fire(fireHeld);
             fireHeld = true;
         } else {

@@ -70,7 +70,7 @@ public final class SoundManager {
             return;
         }
         try {
-            if (currentPlayer != null && currentPlayer.getState() == 400) {
+            if (currentPlayer != null && currentPlayer.getState() == Player.STARTED) {
                 currentPlayer.stop();
             }
             currentPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/MIDI/Menu.mid"), "audio/midi");
