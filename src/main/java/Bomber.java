@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -34,7 +33,6 @@ public final class Bomber
 
   public Bomber(final int startX, final int startY)
   {
-    new Random();
     walkFrames = new int[] { 2, 2, 2, 3, 3, 3, 2, 2, 2, 4, 4, 4 };
     dropFrames = new int[] { 7, 7, 7, 8, 8, 8, 7, 7, 7, 9, 9, 9 };
     throwFrames = new int[] { 22, 22, 22, 23, 22 };

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.game.Sprite;
 
 public final class Enemy 
@@ -30,7 +28,6 @@ implements GameObject {
 	private boolean showHealthBar = true;
 
     public Enemy(int x, int y, int nlevel) {
-        new Random();
         this.sprite = new Sprite(LevelScreen.monsterImages[nlevel - 1], 18, 18);
         this.level = nlevel;
         switch (nlevel) {

@@ -104,8 +104,8 @@ public final class SoundManager {
 				completePlayer.deallocate();
 			}
             currentPlayer.setLoopCount(1000);
-        } catch (IOException iOException) {
-        } catch (MediaException mediaException) {
+        } catch (IOException e) {
+        } catch (MediaException e) {
         }
     }
 
