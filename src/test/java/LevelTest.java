@@ -171,8 +171,7 @@ class LevelTest {
         Ball ball = (Ball) LevelScreen.foregroundObjects.lastElement();
         for (int i = 0; i < 120 && count(LevelScreen.foregroundObjects, Blast.class) == 0; i++) {
             // враг на пути бомбы: она взрывается в нём, недалеко от игрока
-            target.x = (Float) Phone.get(Ball.class, ball, "x") - 4;
-            target.y = (Float) Phone.get(Ball.class, ball, "y") - 4;
+            onBall(target, ball);
             Phone.frames(level, 1, NONE);
         }
         assertEquals(0, count(LevelScreen.foregroundObjects, Ball.class));
@@ -181,6 +180,12 @@ class LevelTest {
         assertTrue((Float) Phone.get(Enemy.class, target, "health") < 1, "the blast hurts the enemy");
         assertTrue(Phone.health() < before, "and the player close by");
         assertEquals(0, count(LevelScreen.foregroundObjects, Blast.class));
+    }
+
+    /** Ставит врага туда, где летит бомба. */
+    static void onBall(Enemy enemy, Ball ball) {
+        enemy.x = (Float) Phone.get(Ball.class, ball, "x") - 4;
+        enemy.y = (Float) Phone.get(Ball.class, ball, "y") - 4;
     }
 
     /** Бросок бомбы с курсором, сдвинутым вправо на right шагов. */
@@ -202,8 +207,7 @@ class LevelTest {
         Ball touched = throwBomb(level, 0);
         Ball away = throwBomb(level, 20);
         for (int i = 0; i < 30 && LevelScreen.foregroundObjects.contains(touched) && LevelScreen.foregroundObjects.contains(away); i++) {
-            monster.x = (Float) Phone.get(Ball.class, touched, "x") - 4;
-            monster.y = (Float) Phone.get(Ball.class, touched, "y") - 4;
+            onBall(monster, touched);
             Phone.frames(level, 1, NONE);
         }
         assertFalse(LevelScreen.foregroundObjects.contains(touched));
